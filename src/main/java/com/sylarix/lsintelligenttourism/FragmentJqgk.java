@@ -51,7 +51,7 @@ public class FragmentJqgk extends Fragment implements ICallbackHandler {
 		mContext = (this.getActivity()).getApplicationContext();
 		
 		String watherUrl = "http://wthrcdn.etouch.cn/weather_mini?citykey=101271707";
-		WebServiceProvider weatherProvider = new WebServiceProvider("weather", null, watherUrl, this, true);
+		WebServiceProvider weatherProvider = new WebServiceProvider("weather", "", watherUrl, this, true);
 		weatherProvider.execute();
 		
 		String strUrl = mServerIP + "/app/jqjk/jqjkList.do";
@@ -149,6 +149,8 @@ public class FragmentJqgk extends Fragment implements ICallbackHandler {
 						Bundle bundle = new Bundle();
 						bundle.putString("spotname", strSpotName);
 						bundle.putString("infoid", strInfoId);
+						bundle.putString("weathertype", ((TextView) mRootView.findViewById(R.id.tv_weather_type)).getText().toString());
+						bundle.putString("weathertemp", ((TextView) mRootView.findViewById(R.id.tv_weather_temp)).getText().toString());
 						Intent intent = new Intent(mContext, SecnicSpotIntroduceActivity.class);
 						intent.putExtras(bundle);
 						startActivity(intent);

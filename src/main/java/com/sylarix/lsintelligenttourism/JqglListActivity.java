@@ -196,8 +196,8 @@ public class JqglListActivity extends Activity implements ICallbackHandler,Handl
 						String strSpotName = (String) contentsSpotName.get(position).get("title");
 						String StrInfoId = (String) contentsSpotName.get(position).get("infoId");
 						Bundle bundle = new Bundle();
-						bundle.putString("SpotName", strSpotName);
-						bundle.putString("InfoId", StrInfoId);
+						bundle.putString("spotname", strSpotName);
+						bundle.putString("infoid", StrInfoId);
 						Intent intent = new Intent(JqglListActivity.this,JqglxqActivity.class);
 						intent.putExtras(bundle);
 						startActivity(intent);

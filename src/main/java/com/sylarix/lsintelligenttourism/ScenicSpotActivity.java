@@ -38,12 +38,13 @@ public class ScenicSpotActivity extends Activity implements SurfaceHolder.Callba
 	private SeekBar seekbar;
 	private MediaPlayer player = null;
 	/**
-	 * Static, so it outlives this activity instance. The seek bar max is set from the duration
-	 * only while it is 0.
+	 * Static, so it outlives this activity instance; onDestroy resets it. The seek bar max is set
+	 * from the duration only while it is 0.
 	 */
 	public static int oneTimeOnly = 0;
 	/**
-	 * Static play state read by playAndPause. It is shared by every instance of this activity.
+	 * Static play state read by playAndPause. It is shared by every instance of this activity and
+	 * reset in onDestroy.
 	 */
 	public static boolean isPlay = false;
 	private String strVideoUrl = null;
@@ -217,6 +218,8 @@ public class ScenicSpotActivity extends Activity implements SurfaceHolder.Callba
 			player.release();
 			player = null;
 		}
+		isPlay = false;
+		oneTimeOnly = 0;
 	}
 
 	private void initSufaceView() {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sylarix.lsintelligenttourism.util.AppConfig;
 import com.sylarix.lsintelligenttourism.util.ProgressDialogUtils;
 import com.sylarix.lsintelligenttourism.webConnectProvider.ICallbackHandler;
 import com.sylarix.lsintelligenttourism.webConnectProvider.WebServiceProvider;
@@ -70,7 +71,7 @@ public class WjdcActivity extends Activity implements ICallbackHandler {
         mTextSubject = (TextView)findViewById(R.id.tv_subject_content);
 
         ProgressDialogUtils.show(this, "", "正在获取数据...", true);
-        String strUrl = "http://203.0.113.1:8080/app/appQuestionnaire/queryQuestionsAndSelections.do";
+        String strUrl = AppConfig.getInstance().getServerIP() + "/app/appQuestionnaire/queryQuestionsAndSelections.do";
         WebServiceProvider serviceProvider=new WebServiceProvider("get",null,strUrl,this);
    		serviceProvider.execute();
 

@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sylarix.lsintelligenttourism.util.AppConfig;
 import com.sylarix.lsintelligenttourism.util.ProgressDialogUtils;
 import com.sylarix.lsintelligenttourism.webConnectProvider.ICallbackHandler;
 import com.sylarix.lsintelligenttourism.webConnectProvider.WebServiceProvider;
@@ -49,7 +50,7 @@ public class WjdcListAdapter extends BaseAdapter implements ICallbackHandler {
 				ProgressDialogUtils.show(mContext, "", "正在提交数据...", true);
                 // Answers travel as query parameters of a GET request, in the format built by
                 // answer().
-                String strUrl = "http://203.0.113.1:8080/app/appQuestionnaire/saveAnswers.do?" + answer();
+                String strUrl = AppConfig.getInstance().getServerIP() + "/app/appQuestionnaire/saveAnswers.do?" + answer();
                 WebServiceProvider serviceProvider=new WebServiceProvider("get",null,strUrl,WjdcListAdapter.this);
                 serviceProvider.execute();
 			}
