@@ -66,7 +66,7 @@ public class StartApp {
 			System.out.println("== " + tabHost.getCurrentTabTag());
 			List<TextView> texts = new ArrayList<TextView>();
 			collect(activity.getWindow().getDecorView(), texts);
-			texts.sort((a, b) -> a.getTop() == b.getTop() ? left(a) - left(b) : top(a) - top(b));
+			texts.sort((a, b) -> top(a) == top(b) ? left(a) - left(b) : top(a) - top(b));
 			for (TextView text : texts) {
 				System.out.println(text.getText());
 			}
