@@ -115,6 +115,7 @@ public class BzzxActivity extends Activity implements ICallbackHandler {
 				    }
 				} catch (JSONException e) {
 				    e.printStackTrace();
+				    Toast.makeText(this, "后台数据请求失败", Toast.LENGTH_SHORT).show();
 				}
 			    
 			    //将服务器获取的帮助中心问题展示到ListView中

@@ -281,6 +281,7 @@ public class ChzxActivity extends Activity implements OnViewChangeListener, ICal
 		    }
 		} catch (JSONException e) {
 		    e.printStackTrace();
+		    Toast.makeText(this, "后台数据请求失败", Toast.LENGTH_SHORT).show();
 		}
 		
 		mListMeishiAdapter = new ChzxItemsListAdapter(ChzxActivity.this, mContentsMeishi);
@@ -324,6 +325,7 @@ public class ChzxActivity extends Activity implements OnViewChangeListener, ICal
 		    }
 		} catch (JSONException e) {
 		    e.printStackTrace();
+		    Toast.makeText(this, "后台数据请求失败", Toast.LENGTH_SHORT).show();
 		}
 		
 		mListZhusuAdapter = new ChzxItemsListAdapter(ChzxActivity.this, mContentsZhusu);
@@ -365,6 +367,7 @@ public class ChzxActivity extends Activity implements OnViewChangeListener, ICal
 		    }
 		} catch (JSONException e) {
 		    e.printStackTrace();
+		    Toast.makeText(this, "后台数据请求失败", Toast.LENGTH_SHORT).show();
 		}
 		
 		mListGouwuAdapter = new ChzxItemsListAdapter(ChzxActivity.this, mContentsGouwu);
@@ -406,6 +409,7 @@ public class ChzxActivity extends Activity implements OnViewChangeListener, ICal
 		    }
 		} catch (JSONException e) {
 		    e.printStackTrace();
+		    Toast.makeText(this, "后台数据请求失败", Toast.LENGTH_SHORT).show();
 		}
 		
 		mListYuleAdapter = new ChzxItemsListAdapter(ChzxActivity.this, mContentsYule);

@@ -270,6 +270,7 @@ public class ChzxxqActivity extends Activity implements ICallbackHandler {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "后台数据请求失败", Toast.LENGTH_SHORT).show();
 		}		
 	}
 }

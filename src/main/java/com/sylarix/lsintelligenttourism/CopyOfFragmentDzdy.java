@@ -91,6 +91,7 @@ public class CopyOfFragmentDzdy extends Fragment implements ICallbackHandler {
 			
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "后台数据请求失败", Toast.LENGTH_SHORT).show();
 				}
 		
 					

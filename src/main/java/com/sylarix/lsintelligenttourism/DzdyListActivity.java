@@ -118,6 +118,7 @@ public class DzdyListActivity extends Activity implements ICallbackHandler {
 			
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(DzdyListActivity.this, "后台数据请求失败", Toast.LENGTH_SHORT).show();
 				}
 		
 					

@@ -46,8 +46,10 @@ public class DzdyListAdapter extends BaseAdapter{
 		public ImageView forwardButton;
 		public ImageView rewindButton;
 		/**
-		 * Stored in the holder, so the flag belongs to the recycled view, not to a list position.
+		 * The row this view was last bound to. A view bound to another row starts with its bar
+		 * closed, so the flag follows the row the view shows.
 		 */
+		public int position = -1;
 		public boolean seekbarVisibleFlag = false;
 	}
 
@@ -141,6 +143,13 @@ public class DzdyListAdapter extends BaseAdapter{
 			convertView.setTag(listItemView);
 		} else {
 			listItemView = (ListItemView)convertView.getTag();
+		}
+
+		// 视图换给另一行时收起播放控制栏，展开状态不带到别的行
+		if (listItemView.position != selectID) {
+			listItemView.llSeekBar.setVisibility(View.GONE);
+			listItemView.seekbarVisibleFlag = false;
+			listItemView.position = selectID;
 		}
 
 		// TextView，获取标题

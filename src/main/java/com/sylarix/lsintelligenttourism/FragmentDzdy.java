@@ -107,6 +107,7 @@ public class FragmentDzdy extends Fragment implements ICallbackHandler {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "后台数据请求失败", Toast.LENGTH_SHORT).show();
 				}
 				// A new adapter is built on every response, over the same list object.
 				mListScenicSpot = (ListView)mRootView.findViewById(R.id.lv_scenicspot);

@@ -203,6 +203,7 @@ public class FragmentJdjs extends Fragment implements ICallbackHandler {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "后台数据请求失败", Toast.LENGTH_SHORT).show();
 				}
 
 				// 当某景区没有景点信息时显示颜色为灰色

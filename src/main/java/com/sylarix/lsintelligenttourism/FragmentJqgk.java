@@ -132,6 +132,7 @@ public class FragmentJqgk extends Fragment implements ICallbackHandler {
 					}  
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "后台数据请求失败", Toast.LENGTH_SHORT).show();
 				}
 				
 				mListScenicSpot = (ListView) mRootView.findViewById(R.id.lv_scenicspot);
@@ -185,6 +186,7 @@ public class FragmentJqgk extends Fragment implements ICallbackHandler {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "后台数据请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

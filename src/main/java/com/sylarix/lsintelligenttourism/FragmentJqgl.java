@@ -85,6 +85,7 @@ public class FragmentJqgl extends Fragment implements ICallbackHandler {
 					}  
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "后台数据请求失败", Toast.LENGTH_SHORT).show();
 				}
 				
 				mListScenicSpot = (ListView) mRootView.findViewById(R.id.lv_scenicspot);

@@ -137,6 +137,7 @@ public class JdjsListActivity extends Activity implements ICallbackHandler {
 				}				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "后台数据请求失败", Toast.LENGTH_SHORT).show();
 			}			
 			mlistScenicSpot = (ListView)findViewById(R.id.lv_spots);
 			mListScenicSpotAdapter = new JdjsListAdapter(this, mContentsScenicSpot);//创建适配器

@@ -84,12 +84,12 @@ public class JdjsXqActivity extends Activity implements ICallbackHandler,
 	private Handler myHandler = new Handler();
 	private boolean downloadFlag = false;
 
-	// 在此次播放音频执行清理前，该变量一直作为类变量保存着上次播放的状态
-	public static int oneTimeOnly = 0;
+	// 播放状态属于本界面实例，onDestroy 时清理
+	public int oneTimeOnly = 0;
 	/**
-	 * These flags are static, so they outlive a single instance; onDestroy resets them.
+	 * These flags belong to this instance; onDestroy resets them.
 	 */
-	public static boolean isPlay = false;
+	public boolean isPlay = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -241,6 +241,10 @@ public class JdjsXqActivity extends Activity implements ICallbackHandler,
 	}
 
 	private void audioInit() {
+		// 界面已关闭时不再创建播放器，onDestroy 之后没有人释放它
+		if (isDestroyed()) {
+			return;
+		}
 		seekbar = (SeekBar) findViewById(R.id.seekBar);
 		playPauseButton = (ImageButton) findViewById(R.id.ib_play_pause);
 		downloadFlag = false;
@@ -264,6 +268,7 @@ public class JdjsXqActivity extends Activity implements ICallbackHandler,
 				mediaPlayer.setOnPreparedListener(this);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "音频文件加载失败", Toast.LENGTH_SHORT).show();
 			}
 
 			seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -316,8 +321,8 @@ public class JdjsXqActivity extends Activity implements ICallbackHandler,
 					finalTime = mediaPlayer.getDuration();
 					startTime = mediaPlayer.getCurrentPosition();
 
-					// The seek bar max is set only on the first successful play. oneTimeOnly is
-					// static and cleared in onDestroy, so a new screen sets it again.
+					// The seek bar max is set only on the first successful play. oneTimeOnly belongs
+					// to this screen, so a new screen sets it again.
 					if (oneTimeOnly == 0) {
 						seekbar.setMax((int) finalTime);
 						oneTimeOnly = 1;
@@ -429,6 +434,7 @@ public class JdjsXqActivity extends Activity implements ICallbackHandler,
 				audioInit();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "后台数据请求失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -179,6 +179,7 @@ public class JqglListActivity extends Activity implements ICallbackHandler,Handl
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "后台数据请求失败", Toast.LENGTH_SHORT).show();
 				}
 				
 				// The adapter is set before the download thread starts, so handleMessage never

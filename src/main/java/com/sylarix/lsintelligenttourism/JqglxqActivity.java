@@ -272,6 +272,7 @@ public class JqglxqActivity extends Activity implements ICallbackHandler {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "后台数据请求失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			ProgressDialogUtils.dismiss();

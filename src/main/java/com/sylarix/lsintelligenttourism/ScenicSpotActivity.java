@@ -20,6 +20,7 @@ import com.sylarix.lsintelligenttourism.util.AppConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Plays the spot's video on a SurfaceView. Play is refused until onPrepared has set downloadFlag,
@@ -38,15 +39,14 @@ public class ScenicSpotActivity extends Activity implements SurfaceHolder.Callba
 	private SeekBar seekbar;
 	private MediaPlayer player = null;
 	/**
-	 * Static, so it outlives this activity instance; onDestroy resets it. The seek bar max is set
-	 * from the duration only while it is 0.
+	 * Belongs to this activity instance. The seek bar max is set from the duration only while it
+	 * is 0.
 	 */
-	public static int oneTimeOnly = 0;
+	public int oneTimeOnly = 0;
 	/**
-	 * Static play state read by playAndPause. It is shared by every instance of this activity and
-	 * reset in onDestroy.
+	 * Play state read by playAndPause. Each instance of this activity keeps its own.
 	 */
-	public static boolean isPlay = false;
+	public boolean isPlay = false;
 	private String strVideoUrl = null;
 	private boolean downloadFlag = false;
 	private String strServerIP = "";
@@ -182,6 +182,14 @@ public class ScenicSpotActivity extends Activity implements SurfaceHolder.Callba
 			Toast.makeText(ScenicSpotActivity.this, "没有视频文件",
 					Toast.LENGTH_SHORT).show();
 		} else {
+			// A recreated surface gets a new player: the previous one is released and its ready
+			// and play state cleared, so play waits for the new onPrepared.
+			if (player != null) {
+				player.release();
+			}
+			downloadFlag = false;
+			isPlay = false;
+			playPauseButton.setBackgroundResource(R.drawable.ic_media_play);
 			// Only warns; the player is still created below so preparation can begin.
 			if (!downloadFlag) {
 				Toast.makeText(ScenicSpotActivity.this, "视频文件下载中...",
@@ -198,6 +206,8 @@ public class ScenicSpotActivity extends Activity implements SurfaceHolder.Callba
 				player.setOnPreparedListener(this);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(ScenicSpotActivity.this, "视频文件下载失败",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -218,8 +228,6 @@ public class ScenicSpotActivity extends Activity implements SurfaceHolder.Callba
 			player.release();
 			player = null;
 		}
-		isPlay = false;
-		oneTimeOnly = 0;
 	}
 
 	private void initSufaceView() {
@@ -229,13 +237,15 @@ public class ScenicSpotActivity extends Activity implements SurfaceHolder.Callba
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 	}
 
-	// keeps only the "mm:ss" part of the formatted time
+	// keeps the "mm:ss" part of the formatted time, or "HH:mm:ss" from one hour on
 	private String getTimeByLong(long strLong) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		// The position is a duration, not a local time: format it in GMT.
+		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String strDate = formatter.format(new Date(strLong));
 		// In the 19-character "yyyy-MM-dd HH:mm:ss" output, index 14 is where the minutes begin,
-		// so only "mm:ss" is kept.
-		return strDate.substring(14);
+		// so only "mm:ss" is kept; from one hour on, index 11 keeps "HH:mm:ss".
+		return strDate.substring(strLong >= 3600000 ? 11 : 14);
 	}
 
 	private Runnable UpdateSongTime = new Runnable() {

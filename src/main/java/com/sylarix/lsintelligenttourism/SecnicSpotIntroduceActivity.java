@@ -378,6 +378,7 @@ public class SecnicSpotIntroduceActivity extends Activity implements ICallbackHa
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(SecnicSpotIntroduceActivity.this, "后台数据请求失败", Toast.LENGTH_SHORT).show();
 		}		
 		
 	}
@@ -428,6 +429,9 @@ public class SecnicSpotIntroduceActivity extends Activity implements ICallbackHa
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(SecnicSpotIntroduceActivity.this, "后台数据请求失败", Toast.LENGTH_SHORT).show();
+			// 解析失败不再提示“没有属于该景区的民俗”
+			return;
 		}
 		
 		// The adapter is still set after the toast, so an empty result shows an empty list.

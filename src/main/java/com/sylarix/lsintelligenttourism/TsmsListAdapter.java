@@ -105,7 +105,9 @@ public class TsmsListAdapter extends BaseAdapter {
 		imageLoader.displayImage(strImageUri3, listItemView.imgContent3);
 
 		// A new listener is attached on every bind, so its open flag starts false each time a row
-		// is bound.
+		// is bound; the row is shown closed to match.
+		listItemView.llContent.setVisibility(View.GONE);
+		listItemView.imageSig.setImageResource(R.drawable.right);
 		listItemView.llSig.setOnClickListener(new MyAdapterListener(listItemView));
 
 		return convertView; //返回一个view,
@@ -155,7 +157,7 @@ public class TsmsListAdapter extends BaseAdapter {
 
 			}else{ //已经打开，隐藏下面的信息并设置箭头图片
 				mListItem.llContent.setVisibility(View.GONE);
-				mListItem.imageSig.setImageResource(R.drawable.down);
+				mListItem.imageSig.setImageResource(R.drawable.right);
 			}
 			mOpen=(!mOpen);
 		}

@@ -155,6 +155,7 @@ public class WjdcActivity extends Activity implements ICallbackHandler {
 
            } catch (JSONException e) {
                e.printStackTrace();
+               Toast.makeText(this, "后台数据请求失败", Toast.LENGTH_SHORT).show();
            }
 
             // This runs even after a parse error, so the list always gets an adapter, possibly

@@ -132,8 +132,12 @@ public class WjdcListAdapter extends BaseAdapter implements ICallbackHandler {
 	 * Builds the submit query with one qid/answer pair per row, in list order. For example, ids
 	 * "a" and "b" with only the first answered as option 2 give
 	 * tSinoCompAnswers[0].qid=a&tSinoCompAnswers[0].answer=2&tSinoCompAnswers[1].qid=b&tSinoCompAnswers[1].answer=0.
+	 * With no questions the query is empty.
 	 */
 	private String answer(){
+		if (getCount() == 0) {
+			return "";
+		}
         String strRet = "tSinoCompAnswers[0].qid=" + listItems.get(0).get("id") + "&tSinoCompAnswers[0].answer=" + answerNo[0];
 		for (int i=1;i<getCount();i++){
             strRet += "&tSinoCompAnswers[" + i + "].qid=" + listItems.get(i).get("id") + "&tSinoCompAnswers[" + i + "].answer=" + answerNo[i];

@@ -81,6 +81,20 @@ public class AudioGuideTest {
 	}
 
 	@Test
+	public void aRowViewReusedForAnotherRowComesClosed() {
+		View row = mList.getAdapter().getView(0, null, mList);
+		row.findViewById(R.id.ll_info).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_seekbar).getVisibility());
+		// 同一行重新绑定仍展开，滚动后换给另一行时收起
+		mList.getAdapter().getView(0, row, mList);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_seekbar).getVisibility());
+		mList.getAdapter().getView(2, row, mList);
+		assertEquals(View.GONE, row.findViewById(R.id.ll_seekbar).getVisibility());
+		row.findViewById(R.id.ll_info).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_seekbar).getVisibility());
+	}
+
+	@Test
 	public void areaWithoutAudioSaysSo() {
 		View row = mList.getAdapter().getView(3, null, mList);
 		row.findViewById(R.id.ll_info).performClick();

@@ -85,6 +85,11 @@ public class HelpAndSurveyTest {
 		} finally {
 			AppConfig.getInstance().setServerIP("");
 		}
+
+		// 没有题目的问卷也能提交
+		activity.response("get", "[]");
+		activity.findViewById(R.id.btn_submit).performClick();
+		Backend.waitFor(() -> "数据提交成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -14,7 +14,12 @@ import com.sylarix.lsintelligenttourism.util.AppConfig;
 import com.sylarix.lsintelligenttourism.view.CommonScrollLayout;
 import com.sylarix.lsintelligenttourism.webConnectProvider.WebServiceProvider;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -106,5 +111,19 @@ public class RulesTest {
 		new WebServiceProvider("get", null, "http://127.0.0.1:9/app", (key, value) -> reply[0] = value).execute();
 		Backend.waitFor(() -> !"unset".equals(reply[0]));
 		assertNull(reply[0]);
+
+		// 连接在正文中途断开：不把半截正文当作完整回复
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket socket = server.accept()) {
+					socket.getInputStream().read(new byte[1024]);
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n[{\"jqName\":\"a\"},\n{\"jqName\":".getBytes("UTF-8"));
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			}).start();
+			String cut = "http://127.0.0.1:" + server.getLocalPort() + "/app/jqjk/jqjkList.do";
+			assertNull(new WebServiceProvider("get", null, cut, null).webGet(cut, null));
+		}
 	}
 }

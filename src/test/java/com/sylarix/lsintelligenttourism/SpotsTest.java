@@ -100,13 +100,13 @@ public class SpotsTest {
 
 		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekBar);
 		activity.findViewById(R.id.ib_play_pause).performClick();
-		assertTrue(JdjsXqActivity.isPlay);
+		assertTrue(activity.isPlay);
 		assertEquals(5000, seekBar.getMax());
 		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 3000, true);
 		Backend.advance(100);
 		assertEquals(3100, seekBar.getProgress());
 		activity.findViewById(R.id.ib_play_pause).performClick();
-		assertFalse(JdjsXqActivity.isPlay);
+		assertFalse(activity.isPlay);
 		Backend.advance(500);
 		assertEquals(3100, seekBar.getProgress());
 
@@ -114,6 +114,14 @@ public class SpotsTest {
 		Intent video = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ScenicSpotActivity.class.getName(), video.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:8080/upload/video/jd/gxl.mp4", video.getStringExtra("videourl"));
+
+		// 播放中离开，再打开一个景点：第一次点击就播放
+		activity.findViewById(R.id.ib_play_pause).performClick();
+		ShadowToast.reset();
+		JdjsXqActivity next = Backend.launch(JdjsXqActivity.class, "spotname", "古戏楼", "infoid", "11");
+		Backend.waitFor(() -> "音频文件加载完成".equals(ShadowToast.getTextOfLatestToast()));
+		next.findViewById(R.id.ib_play_pause).performClick();
+		assertTrue(next.isPlay);
 	}
 
 	@Test
@@ -124,6 +132,6 @@ public class SpotsTest {
 		ShadowToast.reset();
 		activity.findViewById(R.id.ib_play_pause).performClick();
 		assertEquals("没有音频文件", ShadowToast.getTextOfLatestToast());
-		assertFalse(JdjsXqActivity.isPlay);
+		assertFalse(activity.isPlay);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.SeekBar;
@@ -15,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** J10 视频播放 */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +44,12 @@ public class VideoTest {
 		return controller;
 	}
 
+	private static MediaPlayer player(ScenicSpotActivity activity) throws Exception {
+		Field player = ScenicSpotActivity.class.getDeclaredField("player");
+		player.setAccessible(true);
+		return (MediaPlayer) player.get(activity);
+	}
+
 	@Test
 	public void videoPlaysPausesSeeksAndASecondOneStartsFresh() throws Exception {
 		Backend.media(VIDEO + "jd/gxl.mp4", 5000);
@@ -48,7 +58,7 @@ public class VideoTest {
 		Backend.waitFor(() -> "视频文件下载完成".equals(ShadowToast.getTextOfLatestToast()));
 		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekBar);
 		activity.findViewById(R.id.ib_play_pause).performClick();
-		assertTrue(ScenicSpotActivity.isPlay);
+		assertTrue(activity.isPlay);
 		assertEquals(5000, seekBar.getMax());
 		Backend.advance(1500);
 		assertEquals("00:01", Backend.text(activity, R.id.tv_time));
@@ -56,8 +66,10 @@ public class VideoTest {
 		Backend.advance(100);
 		assertEquals("00:04", Backend.text(activity, R.id.tv_time));
 		activity.findViewById(R.id.ib_play_pause).performClick();
-		assertFalse(ScenicSpotActivity.isPlay);
-		first.pause().stop().destroy();
+		assertFalse(activity.isPlay);
+		// 播放中离开界面
+		activity.findViewById(R.id.ib_play_pause).performClick();
+		first.pause().stop();
 
 		// 第二个视频：第一次点击就播放，进度条用它自己的长度
 		Backend.media(VIDEO + "jd/gcq.mp4", 8000);
@@ -65,9 +77,25 @@ public class VideoTest {
 		ScenicSpotActivity second = secondController.get();
 		Backend.waitFor(() -> "视频文件下载完成".equals(ShadowToast.getTextOfLatestToast()));
 		second.findViewById(R.id.ib_play_pause).performClick();
-		assertTrue(ScenicSpotActivity.isPlay);
+		assertTrue(second.isPlay);
 		assertEquals(8000, ((SeekBar) second.findViewById(R.id.seekBar)).getMax());
+
+		// 切到后台再回来，surface 重建：旧播放器释放，新播放器准备好之前点击只提示下载中
+		MediaPlayer old = player(second);
+		SurfaceView surface = (SurfaceView) second.findViewById(R.id.surface);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(surface.getHolder());
+			callback.surfaceCreated(surface.getHolder());
+		}
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+		ShadowToast.reset();
+		second.findViewById(R.id.ib_play_pause).performClick();
+		assertEquals("视频文件下载中...", ShadowToast.getTextOfLatestToast());
+		Backend.waitFor(() -> "视频文件下载完成".equals(ShadowToast.getTextOfLatestToast()));
+		second.findViewById(R.id.ib_play_pause).performClick();
+		assertTrue(second.isPlay && player(second).isPlaying());
 		secondController.pause().stop().destroy();
+		first.destroy();
 	}
 
 	@Test

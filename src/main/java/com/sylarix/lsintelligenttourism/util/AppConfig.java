@@ -53,8 +53,7 @@ public class AppConfig {
 		if(v_Server_IP.equals("")){
 			Properties properties = new Properties();
 			String defaultIP = "127.0.0.1:8080";
-			try{
-				InputStream inputstream = v_Context.getAssets().open("appConfig.properties");
+			try(InputStream inputstream = v_Context.getAssets().open("appConfig.properties")){
 				properties.load(inputstream);
 				v_Server_IP = properties.getProperty("serverUrl");
 			}catch(Exception e){
@@ -81,8 +80,7 @@ public class AppConfig {
 		if(v_Image_Url.equals("")){
 			Properties properties = new Properties();
 			String defaultImageUrl = "127.0.0.1:8080";
-			try{
-				InputStream inputstream = v_Context.getAssets().open("appConfig.properties");
+			try(InputStream inputstream = v_Context.getAssets().open("appConfig.properties")){
 				properties.load(inputstream);
 				v_Image_Url = properties.getProperty("imageUrl");
 			}catch(Exception e){
@@ -99,8 +97,7 @@ public class AppConfig {
 		if(v_Video_Url.equals("")){
 			Properties properties = new Properties();
 			String defaultVideoUrl = "127.0.0.1:8080";
-			try{
-				InputStream inputstream = v_Context.getAssets().open("appConfig.properties");
+			try(InputStream inputstream = v_Context.getAssets().open("appConfig.properties")){
 				properties.load(inputstream);
 				v_Video_Url = properties.getProperty("videoUrl");
 			}catch(Exception e){
@@ -118,8 +115,7 @@ public class AppConfig {
 		if(v_Audio_Url.equals("")){
 			Properties properties = new Properties();
 			String defaultAudioUrl = "127.0.0.1:8080";
-			try{
-				InputStream inputstream = v_Context.getAssets().open("appConfig.properties");
+			try(InputStream inputstream = v_Context.getAssets().open("appConfig.properties")){
 				properties.load(inputstream);
 				v_Audio_Url = properties.getProperty("audioUrl");
 			}catch(Exception e){

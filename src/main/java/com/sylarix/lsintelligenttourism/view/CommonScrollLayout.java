@@ -174,7 +174,7 @@ public class CommonScrollLayout extends ViewGroup {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		// Created on the first event of a gesture and recycled on ACTION_UP.
+		// Created on the first event of a gesture and recycled on ACTION_UP or ACTION_CANCEL.
 		if(v_VelocityTracker == null){
 			v_VelocityTracker = VelocityTracker.obtain();
 			v_VelocityTracker.addMovement(event);
@@ -202,6 +202,8 @@ public class CommonScrollLayout extends ViewGroup {
 				scrollBy(lv_DeltaX, 0);
 			}
 			break;
+		// 手势被系统或父控件取消时，同样吸附到一页
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			int lv_velocityX = 0;
 			if(v_VelocityTracker != null){

@@ -121,6 +121,8 @@ public class WebServiceProvider extends AsyncTask<Void, Void, String> {
         }else {
             webGet(v_providerUrl,v_Params);
         }
+        // 请求结束，释放本任务的连接
+        v_Http_Client.getConnectionManager().shutdown();
         return v_Ret;
 
     }
@@ -262,7 +264,7 @@ public class WebServiceProvider extends AsyncTask<Void, Void, String> {
             // The body is read whatever the HTTP status code is.
             v_Ret = convertStreamToString(v_Response.getEntity().getContent());		//Read response.
         }catch (IOException lv_Io_Exc) {
-            Log.e(C_sWsc_Tag, lv_Io_Exc.getMessage());
+            Log.e(C_sWsc_Tag, lv_Io_Exc.toString());
         }
 
         return v_Ret;
@@ -290,7 +292,7 @@ public class WebServiceProvider extends AsyncTask<Void, Void, String> {
         try {
             v_Ret = convertStreamToString(v_Response.getEntity().getContent());
         } catch (IOException e) {
-            Log.e(C_sWsc_Tag, e.getMessage());
+            Log.e(C_sWsc_Tag, e.toString());
         }
         return v_Ret;
     }
@@ -305,8 +307,15 @@ public class WebServiceProvider extends AsyncTask<Void, Void, String> {
 
         // v_isGzip is set only by the String constructor. Instances built from a Map read the body
         // as plain UTF-8 text.
-        if (v_isGzip)
-            pStream = new GZIPInputStream(pStream);
+        if (v_isGzip) {
+            try {
+                pStream = new GZIPInputStream(pStream);
+            } catch (IOException e) {
+                // 不是 gzip 数据时也关闭响应流
+                pStream.close();
+                throw e;
+            }
+        }
 
         BufferedInputStream lv_Bis = new BufferedInputStream(pStream);
         InputStreamReader lv_Input_Stream_Reader = new InputStreamReader(lv_Bis, "utf-8");
@@ -315,12 +324,14 @@ public class WebServiceProvider extends AsyncTask<Void, Void, String> {
         String line;
         try {
             // readLine drops line terminators, so lines are joined with nothing between them: a
-            // body "a\nb" becomes "ab".
+            // body "a\nb" becomes "ab". A read that fails part way throws, so a cut-off body is
+            // never returned as the whole reply.
             while ((line = lv_BR.readLine()) != null) {
                 lv_SB.append(line);
             }
         }catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }finally {
             try {
                 // Closing the innermost stream releases the response content. The reader wrappers
@@ -357,9 +368,12 @@ public class WebServiceProvider extends AsyncTask<Void, Void, String> {
             lv_Http_Conn.setRequestMethod("GET");
             lv_Http_Conn.connect();
             response = lv_Http_Conn.getResponseCode();
-            // Any status other than 200 returns null instead of a stream.
+            // Any status other than 200 returns null instead of a stream, and the connection is
+            // closed.
             if (response == HttpURLConnection.HTTP_OK) {
                 lv_IN = lv_Http_Conn.getInputStream();
+            } else {
+                lv_Http_Conn.disconnect();
             }
         }catch (Exception e) {
             // Every failure during connecting is rethrown with this fixed message, and the cause
@@ -382,9 +396,13 @@ public class WebServiceProvider extends AsyncTask<Void, Void, String> {
     public void abort() {
         try {
             if (v_Http_Client != null) {
-                // Only a POST is aborted. If no POST has been made, v_Http_Post is null and the
-                // resulting exception is swallowed.
-                v_Http_Post.abort();
+                // Aborts whichever request this instance has made, POST or GET.
+                if (v_Http_Post != null) {
+                    v_Http_Post.abort();
+                }
+                if (v_Http_Get != null) {
+                    v_Http_Get.abort();
+                }
             }
         }catch (Exception lv_Exc) {
         }
