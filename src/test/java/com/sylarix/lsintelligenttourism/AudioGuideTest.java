@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 电子导游标签页和 AudioPlayer */
+/** 电子导游标签页和 AudioPlayer */
 @RunWith(RobolectricTestRunner.class)
 public class AudioGuideTest {
 

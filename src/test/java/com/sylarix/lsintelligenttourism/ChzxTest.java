@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 吃喝住行的四页，J5 详情 */
+/** 吃喝住行的四页，详情 */
 @RunWith(RobolectricTestRunner.class)
 public class ChzxTest {
 

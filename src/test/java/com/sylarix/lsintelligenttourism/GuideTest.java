@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6 景区攻略与攻略详情，J15 旧的攻略列表和导游列表 */
+/** 景区攻略与攻略详情，旧的攻略列表和导游列表 */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 

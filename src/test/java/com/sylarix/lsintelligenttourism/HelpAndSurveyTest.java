@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 帮助中心，J13 问卷调查，J14 客流引导 */
+/** 帮助中心，问卷调查，客流引导 */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndSurveyTest {
 

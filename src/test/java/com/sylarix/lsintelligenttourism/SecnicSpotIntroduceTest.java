@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 景区介绍（从景区概况点进来），以及图片轮播 */
+/** 景区介绍（从景区概况点进来），以及图片轮播 */
 @RunWith(RobolectricTestRunner.class)
 public class SecnicSpotIntroduceTest {
 

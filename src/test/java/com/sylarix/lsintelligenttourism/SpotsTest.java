@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 景点介绍标签页，J8 景区的全部景点，J9 景点详情和音频 */
+/** 景点介绍标签页，景区的全部景点，景点详情和音频 */
 @RunWith(RobolectricTestRunner.class)
 public class SpotsTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 启动与四个标签页，J2 景区概况 */
+/** 启动与四个标签页，景区概况 */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

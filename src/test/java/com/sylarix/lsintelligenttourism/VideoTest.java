@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J10 视频播放 */
+/** 视频播放 */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
