@@ -233,18 +233,18 @@ public class ChzxxqActivity extends Activity implements ICallbackHandler {
 	private void resolutionData(String response,String type){
 		JSONObject jsonRet = null;
 		JSONArray jsonArrImgUrls;
-		int arryLen;
+		int arrayLen;
 		try {
 			jsonRet = new JSONObject(response);
 			
 			// Field names are the type prefix plus a suffix. For example, "hotel" reads
 			// hotelImgUrls, hotelName and hotelIntroduce.
 			jsonArrImgUrls = jsonRet.getJSONArray(type+"ImgUrls");
-			arryLen = jsonArrImgUrls.length();			
-			if(arryLen>0)
+			arrayLen = jsonArrImgUrls.length();			
+			if(arrayLen>0)
 			{
-				imageUrls = new String[arryLen];
-				for(int j=0;j<arryLen;j++)
+				imageUrls = new String[arrayLen];
+				for(int j=0;j<arrayLen;j++)
 				{				
 					// Server paths are relative and get the configured image base URL prepended.
 					imageUrls[j] = mImageUrl +jsonArrImgUrls.getString(j);

@@ -98,7 +98,7 @@ public class DzdyListAdapter extends BaseAdapter{
 		this.listContainer = LayoutInflater.from(context); // 创建视图容器
 		this.listItems = listItems;
 		imageLoader = ImageLoader.getInstance(); // ImageLoader 网络图片缓存加载工具
-		// Each new adapter overwrites the context held by the shared player.
+		// The shared player keeps the first context it is given; later ones are ignored.
 		AudioPlayer.getInstance().setContext(context);
 	}
 

@@ -232,8 +232,8 @@ public class FragmentJdjs extends Fragment implements ICallbackHandler {
 	 * item. Each call replaces the grid's adapter and listener.
 	 */
 	private void initGrid(GridView gv, final List<Map<String, Object>> list) {
-		JdjsGridAdapter mGridScenicSpotAdapter = new JdjsGridAdapter(mContext, list);
-		gv.setAdapter(mGridScenicSpotAdapter);
+		JdjsGridAdapter gridAdapter = new JdjsGridAdapter(mContext, list);
+		gv.setAdapter(gridAdapter);
 		gv.setOnItemClickListener(
 				new AdapterView.OnItemClickListener() {
 					@Override

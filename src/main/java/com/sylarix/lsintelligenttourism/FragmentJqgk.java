@@ -50,8 +50,8 @@ public class FragmentJqgk extends Fragment implements ICallbackHandler {
 		// the activity.
 		mContext = (this.getActivity()).getApplicationContext();
 		
-		String watherUrl = "http://wthrcdn.etouch.cn/weather_mini?citykey=101271707";
-		WebServiceProvider weatherProvider = new WebServiceProvider("weather", "", watherUrl, this, true);
+		String weatherUrl = "http://wthrcdn.etouch.cn/weather_mini?citykey=101271707";
+		WebServiceProvider weatherProvider = new WebServiceProvider("weather", "", weatherUrl, this, true);
 		weatherProvider.execute();
 		
 		String strUrl = mServerIP + "/app/jqjk/jqjkList.do";

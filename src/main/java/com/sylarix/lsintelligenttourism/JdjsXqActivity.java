@@ -396,11 +396,11 @@ public class JdjsXqActivity extends Activity implements ICallbackHandler,
 			try {
 				JSONObject jsonRet = new JSONObject(response);
 				JSONArray jsonArrImgUrls = jsonRet.getJSONArray("jdImgUrls");
-				int arryLen = jsonArrImgUrls.length();
+				int arrayLen = jsonArrImgUrls.length();
 				// With no images the carousel is not built at all.
-				if (arryLen > 0) {
-					mImageUrls = new String[arryLen];
-					for (int j = 0; j < arryLen; j++) {
+				if (arrayLen > 0) {
+					mImageUrls = new String[arrayLen];
+					for (int j = 0; j < arrayLen; j++) {
 						mImageUrls[j] = mImageUrl
 								+ jsonArrImgUrls.getString(j);
 					}

@@ -195,10 +195,10 @@ public class JqglListActivity extends Activity implements ICallbackHandler,Handl
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 						String strSpotName = (String) contentsSpotName.get(position).get("title");
-						String StrInfoId = (String) contentsSpotName.get(position).get("infoId");
+						String strInfoId = (String) contentsSpotName.get(position).get("infoId");
 						Bundle bundle = new Bundle();
 						bundle.putString("spotname", strSpotName);
-						bundle.putString("infoid", StrInfoId);
+						bundle.putString("infoid", strInfoId);
 						Intent intent = new Intent(JqglListActivity.this,JqglxqActivity.class);
 						intent.putExtras(bundle);
 						startActivity(intent);

@@ -247,10 +247,10 @@ public class JqglxqActivity extends Activity implements ICallbackHandler {
 				JSONArray jsonArrImgUrls = jsonRet.getJSONArray("jqImgUrls");
 				// An empty array leaves imageUrls null and the pager unset, while name and
 				// introduction are still filled in.
-				int arryLen = jsonArrImgUrls.length();
-				if (arryLen > 0) {
-					imageUrls = new String[arryLen];   //图片的地址数组
-					for (int j = 0; j < arryLen; j++) {
+				int arrayLen = jsonArrImgUrls.length();
+				if (arrayLen > 0) {
+					imageUrls = new String[arrayLen];   //图片的地址数组
+					for (int j = 0; j < arrayLen; j++) {
 						// Server paths are relative; mImageUrl supplies the prefix.
 						imageUrls[j] = mImageUrl + jsonArrImgUrls.getString(j);
 					}

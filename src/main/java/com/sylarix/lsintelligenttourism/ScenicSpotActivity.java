@@ -111,7 +111,7 @@ public class ScenicSpotActivity extends Activity implements SurfaceHolder.Callba
 			}
 		});
 
-		initSufaceView();
+		initSurfaceView();
 		downloadFlag = false;
 	}
 
@@ -230,7 +230,7 @@ public class ScenicSpotActivity extends Activity implements SurfaceHolder.Callba
 		}
 	}
 
-	private void initSufaceView() {
+	private void initSurfaceView() {
 		surface = (SurfaceView) this.findViewById(R.id.surface);
 		surfaceHolder = surface.getHolder();
 		surfaceHolder.addCallback(this);
@@ -238,14 +238,14 @@ public class ScenicSpotActivity extends Activity implements SurfaceHolder.Callba
 	}
 
 	// keeps the "mm:ss" part of the formatted time, or "HH:mm:ss" from one hour on
-	private String getTimeByLong(long strLong) {
+	private String getTimeByLong(long timeMillis) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// The position is a duration, not a local time: format it in GMT.
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-		String strDate = formatter.format(new Date(strLong));
+		String strDate = formatter.format(new Date(timeMillis));
 		// In the 19-character "yyyy-MM-dd HH:mm:ss" output, index 14 is where the minutes begin,
 		// so only "mm:ss" is kept; from one hour on, index 11 keeps "HH:mm:ss".
-		return strDate.substring(strLong >= 3600000 ? 11 : 14);
+		return strDate.substring(timeMillis >= 3600000 ? 11 : 14);
 	}
 
 	private Runnable UpdateSongTime = new Runnable() {

@@ -56,8 +56,8 @@ public class SecnicSpotIntroduceActivity extends Activity implements ICallbackHa
 	private TextView mSpotName = null;
 	private TextView mWeatherType = null;
 	private TextView mWeatherTemp = null;
-	private TextView mTictekTitle = null;
-	private TextView mTictekPrice = null;
+	private TextView mTicketTitle = null;
+	private TextView mTicketPrice = null;
 	
 	private LinearLayout mGuideJqjs = null;
 	private LinearLayout mGuideTsms = null;
@@ -183,10 +183,10 @@ public class SecnicSpotIntroduceActivity extends Activity implements ICallbackHa
 		mWeatherTemp = (TextView)findViewById(R.id.tv_weather_temp);
 		mWeatherTemp.setText(mBundleWeatherTemp);
 		
-		mTictekTitle = (TextView)findViewById(R.id.tv_tictek_title);
-		mTictekTitle.setText(mBundleSpotName+"任意景点全票");
+		mTicketTitle = (TextView)findViewById(R.id.tv_tictek_title);
+		mTicketTitle.setText(mBundleSpotName+"任意景点全票");
 		
-		mTictekPrice = (TextView)findViewById(R.id.tv_tictek_person_price);
+		mTicketPrice = (TextView)findViewById(R.id.tv_tictek_person_price);
 		
 		// 设置景点导览区域
 		mGuideJqjs = (LinearLayout)findViewById(R.id.ll_guide_jqjs);
@@ -330,11 +330,11 @@ public class SecnicSpotIntroduceActivity extends Activity implements ICallbackHa
 			
 			// 获取广告图片地址数组
 			JSONArray jsonArrImgUrls = jsonRet.getJSONArray("jqImgUrls");
-			int arryLen = jsonArrImgUrls.length();
+			int arrayLen = jsonArrImgUrls.length();
 			// With no image URLs the banner pager is never set up.
-			if(arryLen > 0){
-				mImageUrls = new String[arryLen];
-				for(int j = 0; j < arryLen; j ++){
+			if(arrayLen > 0){
+				mImageUrls = new String[arrayLen];
+				for(int j = 0; j < arrayLen; j ++){
 					// Server paths are relative; each is prefixed with the image base address from
 					// AppConfig.
 					mImageUrls[j] = mImageUrl + jsonArrImgUrls.getString(j);	
@@ -346,7 +346,7 @@ public class SecnicSpotIntroduceActivity extends Activity implements ICallbackHa
 			
 			// 获取门票信息
 			String strTicketPrice = jsonRet.getString("jqTicketPrice");
-			mTictekPrice.setText(strTicketPrice);
+			mTicketPrice.setText(strTicketPrice);
 			
 			// 获取景区简介信息
 			String strIntroduce = jsonRet.getString("jqIntroduce");

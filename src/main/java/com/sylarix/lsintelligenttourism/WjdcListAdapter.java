@@ -124,8 +124,8 @@ public class WjdcListAdapter extends BaseAdapter implements ICallbackHandler {
 
 		// The listener is attached after the check is restored, so restoring does not call back
 		// into it.
-		MyAdapterListener listerner = new MyAdapterListener(position, listItem);
-		listItem.rgQuestion.setOnCheckedChangeListener(listerner);
+		MyAdapterListener listener = new MyAdapterListener(position, listItem);
+		listItem.rgQuestion.setOnCheckedChangeListener(listener);
 		return convertView;
 	}
 	/**

@@ -104,7 +104,7 @@ public class RulesTest {
 		assertTrue(spots.contains("飞仙瀑布") && !spots.contains("古戏楼"));
 
 		String weatherUrl = "http://wthrcdn.etouch.cn/weather_mini?citykey=101271707";
-		String weather = new WebServiceProvider("weather", "", weatherUrl, null, true).webGetForStringParma(weatherUrl, "");
+		String weather = new WebServiceProvider("weather", "", weatherUrl, null, true).webGetForStringParam(weatherUrl, "");
 		assertTrue(weather.contains("\"type\": \"多云\""));
 
 		String[] reply = { "unset" };

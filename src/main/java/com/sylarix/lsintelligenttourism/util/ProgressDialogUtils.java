@@ -20,7 +20,7 @@ public class ProgressDialogUtils {
         throw new AssertionError();
     }
     
-    private ProgressDialogUtils(Context context, int theame){
+    private ProgressDialogUtils(Context context, int theme){
     	v_context = context;
     }
     

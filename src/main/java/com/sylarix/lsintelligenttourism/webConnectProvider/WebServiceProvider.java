@@ -117,7 +117,7 @@ public class WebServiceProvider extends AsyncTask<Void, Void, String> {
         // Only the String constructor sets v_isString, so an instance built from a Map always
         // takes the webGet path with the map's entries as query parameters.
         if(v_isString){
-            webGetForStringParma(v_providerUrl, v_Param);
+            webGetForStringParam(v_providerUrl, v_Param);
         }else {
             webGet(v_providerUrl,v_Params);
         }
@@ -179,7 +179,7 @@ public class WebServiceProvider extends AsyncTask<Void, Void, String> {
 
         v_Response = null;
 
-        StringEntity lv_Tmp = null;
+        StringEntity lv_Entity = null;
 
         v_Http_Post.setHeader("Accept", "text/html,application/xml,application/xhtml+xml,text/html;q=0.9,text/plain;q=0.8,image/png,*/*;q=0.5");
 
@@ -194,12 +194,12 @@ public class WebServiceProvider extends AsyncTask<Void, Void, String> {
         try {
             // UTF-8 is a charset every Java platform must support, so this catch is not expected
             // to run.
-            lv_Tmp = new StringEntity(pData,"UTF-8");
+            lv_Entity = new StringEntity(pData,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             Log.e(C_sWsc_Tag, "HttpUtils : UnsupportedEncodingException : " + e);
 
         }
-        v_Http_Post.setEntity(lv_Tmp);
+        v_Http_Post.setEntity(lv_Entity);
 
         Log.d(C_sWsc_Tag,v_Web_Service_Url + "?" + pData);
 
@@ -276,7 +276,7 @@ public class WebServiceProvider extends AsyncTask<Void, Void, String> {
      * @param pProviderUrl
      * @param pParam
      */
-    public String webGetForStringParma(String pProviderUrl, String pParam){
+    public String webGetForStringParam(String pProviderUrl, String pParam){
         // Plain concatenation, so pParam must already carry its own separators and encoding.
         String lv_Get_Url =pProviderUrl + pParam;
         v_Http_Get = new HttpGet(lv_Get_Url);
