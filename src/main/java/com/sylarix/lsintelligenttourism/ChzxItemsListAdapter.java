@@ -50,7 +50,6 @@ public class ChzxItemsListAdapter extends BaseAdapter{
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ListItemView listItemView = null;
-		final int selectID = position;
 		// A recycled row already carries its ListItemView in its tag, so findViewById runs only
 		// when a row is first inflated.
 		if (convertView == null) {
@@ -66,14 +65,14 @@ public class ChzxItemsListAdapter extends BaseAdapter{
 		
 		// Each value is cast to String, so a value of another type under these keys throws
 		// ClassCastException.
-		String strItemName = (String)listItems.get(selectID).get("itemname");		
+		String strItemName = (String)listItems.get(position).get("itemname");		
 		listItemView.name.setText(strItemName);
 			
-		String strItemIntroduce = (String)listItems.get(selectID).get("itemintroduce");
+		String strItemIntroduce = (String)listItems.get(position).get("itemintroduce");
 		
 		listItemView.introduce.setText(strItemIntroduce);
 		
-		String strImageUri = (String)listItems.get(selectID).get("imageuri");
+		String strImageUri = (String)listItems.get(position).get("imageuri");
 		imageLoader.displayImage(strImageUri, listItemView.image);
 		
 		return convertView;

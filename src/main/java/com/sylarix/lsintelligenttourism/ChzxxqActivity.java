@@ -116,23 +116,23 @@ public class ChzxxqActivity extends Activity implements ICallbackHandler {
 		FrameLayout flCycleViewPager = (FrameLayout)findViewById(R.id.fl_banner);                
         int width = AppConfig.getInstance().getDisplayWidth();
         if(width>=640&&width<800){
-        	android.view.ViewGroup.LayoutParams para = flCycleViewPager.getLayoutParams();
+        	ViewGroup.LayoutParams para = flCycleViewPager.getLayoutParams();
 			para.height = (int)(para.height*1.25);
 			flCycleViewPager.setLayoutParams(para);
         }
         if(width>=800&&width<960){
-        	android.view.ViewGroup.LayoutParams para = flCycleViewPager.getLayoutParams();
+        	ViewGroup.LayoutParams para = flCycleViewPager.getLayoutParams();
 			para.height = (int)(para.height*1.5);
 			flCycleViewPager.setLayoutParams(para);
         }
         if(width>=960&&width<1080){
-        	android.view.ViewGroup.LayoutParams para = flCycleViewPager.getLayoutParams();
+        	ViewGroup.LayoutParams para = flCycleViewPager.getLayoutParams();
 			para.height = (int)(para.height*1.75);
 			flCycleViewPager.setLayoutParams(para);
         }
         if(width>=1080){
-        	android.view.ViewGroup.LayoutParams para = flCycleViewPager.getLayoutParams();
-			para.height = (int)(para.height*2);
+        	ViewGroup.LayoutParams para = flCycleViewPager.getLayoutParams();
+			para.height = para.height*2;
 			flCycleViewPager.setLayoutParams(para);
         }
 	}
@@ -231,16 +231,13 @@ public class ChzxxqActivity extends Activity implements ICallbackHandler {
 	}
 
 	private void resolutionData(String response,String type){
-		JSONObject jsonRet = null;
-		JSONArray jsonArrImgUrls;
-		int arrayLen;
 		try {
-			jsonRet = new JSONObject(response);
+			JSONObject jsonRet = new JSONObject(response);
 			
 			// Field names are the type prefix plus a suffix. For example, "hotel" reads
 			// hotelImgUrls, hotelName and hotelIntroduce.
-			jsonArrImgUrls = jsonRet.getJSONArray(type+"ImgUrls");
-			arrayLen = jsonArrImgUrls.length();			
+			JSONArray jsonArrImgUrls = jsonRet.getJSONArray(type+"ImgUrls");
+			int arrayLen = jsonArrImgUrls.length();			
 			if(arrayLen>0)
 			{
 				imageUrls = new String[arrayLen];
@@ -260,7 +257,7 @@ public class ChzxxqActivity extends Activity implements ICallbackHandler {
 			
 			String strIntroduce = jsonRet.getString(type+"Introduce");
 			// An empty introduction shows placeholder text instead of a blank view.
-			if(strIntroduce.equals("")||strIntroduce.isEmpty())
+			if(strIntroduce.isEmpty())
 			{
 				mItemIntro.setText("暂无介绍信息");
 				

@@ -159,35 +159,29 @@ public class DzdyListAdapter extends BaseAdapter{
 		// 获取显示宽度，设置ImageView高度
 		if (isFirst) {
 			isFirst = false;
-			LayoutParams para1;
-			para1 = listItemView.image.getLayoutParams();
-			displayHeight = para1.height;
+			displayHeight = listItemView.image.getLayoutParams().height;
 		}
 		int width = AppConfig.getInstance().getDisplayWidth();
 		// Width bands scale the base height: 640–799 ×1.25, 800–959 ×1.5, 960–1079 ×1.75, 1080 and
 		// up ×2. Below 640 the layout height is kept. A base of 200 gives 250 at 720, 300 at 800
 		// and 400 at 1080. The int cast truncates, so 201×1.25 becomes 251.
 		if (width >= 640 && width < 800) {
-			LayoutParams para;
-			para = listItemView.image.getLayoutParams();
+			LayoutParams para = listItemView.image.getLayoutParams();
 			para.height = (int) (displayHeight * 1.25);
 			listItemView.image.setLayoutParams(para);
 		}
 		if (width >= 800 && width < 960) {
-			LayoutParams para;
-			para = listItemView.image.getLayoutParams();
+			LayoutParams para = listItemView.image.getLayoutParams();
 			para.height = (int) (displayHeight * 1.5);
 			listItemView.image.setLayoutParams(para);
 		}
 		if (width >= 960 && width < 1080) {
-			LayoutParams para;
-			para = listItemView.image.getLayoutParams();
+			LayoutParams para = listItemView.image.getLayoutParams();
 			para.height = (int) (displayHeight * 1.75);
 			listItemView.image.setLayoutParams(para);
 		}
 		if (width >= 1080) {
-			LayoutParams para;
-			para = listItemView.image.getLayoutParams();
+			LayoutParams para = listItemView.image.getLayoutParams();
 			para.height = displayHeight * 2;
 			listItemView.image.setLayoutParams(para);
 		}

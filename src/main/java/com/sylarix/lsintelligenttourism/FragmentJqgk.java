@@ -48,7 +48,7 @@ public class FragmentJqgk extends Fragment implements ICallbackHandler {
 		mImageUrl = AppConfig.getInstance().getImageUrl();
 		// The application context is used for every Intent and Toast here, so none of them holds
 		// the activity.
-		mContext = (this.getActivity()).getApplicationContext();
+		mContext = getActivity().getApplicationContext();
 		
 		String weatherUrl = "http://wthrcdn.etouch.cn/weather_mini?citykey=101271707";
 		WebServiceProvider weatherProvider = new WebServiceProvider("weather", "", weatherUrl, this, true);
@@ -144,8 +144,8 @@ public class FragmentJqgk extends Fragment implements ICallbackHandler {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						String strSpotName = (String) (mContentsScenicSpot.get(position).get("spotname"));
-						String strInfoId = (String) (mContentsScenicSpot.get(position).get("infoid"));
+						String strSpotName = (String) mContentsScenicSpot.get(position).get("spotname");
+						String strInfoId = (String) mContentsScenicSpot.get(position).get("infoid");
 						
 						Bundle bundle = new Bundle();
 						bundle.putString("spotname", strSpotName);

@@ -48,7 +48,7 @@ public class FragmentJqgl extends Fragment implements ICallbackHandler {
 		mImageUrl = AppConfig.getInstance().getImageUrl();
 		// The application context is used for the Intent and the Toast, so neither holds the
 		// activity.
-		mContext = (this.getActivity()).getApplicationContext();
+		mContext = getActivity().getApplicationContext();
 		
 		String strUrl = mServerIP + "/app/jqjk/jqjkList.do";
 		WebServiceProvider serviceProvider = new WebServiceProvider("get", null, strUrl, this);
@@ -97,8 +97,8 @@ public class FragmentJqgl extends Fragment implements ICallbackHandler {
 							int position, long id) {
 						// The position indexes the same list the adapter was given, and the values
 						// were stored as Strings, so the casts hold.
-						String strSpotName = (String) (mContentsScenicSpot.get(position).get("spotname"));
-						String strInfoId = (String) (mContentsScenicSpot.get(position).get("infoid"));
+						String strSpotName = (String) mContentsScenicSpot.get(position).get("spotname");
+						String strInfoId = (String) mContentsScenicSpot.get(position).get("infoid");
 						
 						Bundle bundle = new Bundle();
 						bundle.putString("spotname", strSpotName);

@@ -141,30 +141,26 @@ public class JdjsXqActivity extends Activity implements ICallbackHandler,
 		int width = AppConfig.getInstance().getDisplayWidth();
 		// 按屏幕宽度放大轮播区域高度
 		if (width >= 640 && width < 800) {
-			ViewGroup.LayoutParams para;
-			para = flCycleViewPager.getLayoutParams();
+			ViewGroup.LayoutParams para = flCycleViewPager.getLayoutParams();
 			para.height = (int) (para.height * 1.25);
 			flCycleViewPager.setLayoutParams(para);
 		}
 
 		if (width >= 800 && width < 960) {
-			ViewGroup.LayoutParams para;
-			para = flCycleViewPager.getLayoutParams();
+			ViewGroup.LayoutParams para = flCycleViewPager.getLayoutParams();
 			para.height = (int) (para.height * 1.50);
 			flCycleViewPager.setLayoutParams(para);
 		}
 
 		if (width >= 960 && width < 1080) {
-			ViewGroup.LayoutParams para;
-			para = flCycleViewPager.getLayoutParams();
+			ViewGroup.LayoutParams para = flCycleViewPager.getLayoutParams();
 			para.height = (int) (para.height * 1.75);
 			flCycleViewPager.setLayoutParams(para);
 		}
 
 		if (width >= 1080) {
-			ViewGroup.LayoutParams para;
-			para = flCycleViewPager.getLayoutParams();
-			para.height = (int) (para.height * 2);
+			ViewGroup.LayoutParams para = flCycleViewPager.getLayoutParams();
+			para.height = para.height * 2;
 			flCycleViewPager.setLayoutParams(para);
 		}
 	}
@@ -410,14 +406,14 @@ public class JdjsXqActivity extends Activity implements ICallbackHandler,
 
 				// 修改介绍
 				String strIntroduce = jsonRet.getString("jdIntroduce");
-				if (strIntroduce.equals("") || strIntroduce.isEmpty())
+				if (strIntroduce.isEmpty())
 					mJdjsContent.setText("暂无景点介绍信息");
 				else
 					mJdjsContent.setText(strIntroduce);
 
 				// 修改文化
 				String strHistory = jsonRet.getString("jdCulture");
-				if (strHistory.equals("") || strHistory.isEmpty())
+				if (strHistory.isEmpty())
 					mLswhContent.setText("暂无历史文化信息");
 				else
 					mLswhContent.setText(strHistory);

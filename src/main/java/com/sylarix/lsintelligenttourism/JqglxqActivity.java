@@ -262,9 +262,8 @@ public class JqglxqActivity extends Activity implements ICallbackHandler {
 				mItemName.setText(strItemName);
 
 				String strIntroduce = jsonRet.getString("jqIntroduce");
-				// Both conditions test for emptiness; an empty introduction shows the placeholder
-				// text instead.
-				if (!strIntroduce.equals("") && !strIntroduce.isEmpty()) {
+				// An empty introduction shows the placeholder text instead.
+				if (!strIntroduce.isEmpty()) {
 					mItemIntro.setText(strIntroduce);
 				} else {
 					mItemIntro.setText("暂无景区介绍信息");

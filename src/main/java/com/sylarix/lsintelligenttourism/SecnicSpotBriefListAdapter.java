@@ -80,8 +80,7 @@ public class SecnicSpotBriefListAdapter extends BaseAdapter {
 	    // this value, not its current height, so recycled rows don't grow repeatedly.
 	    if  (isFirst) {
 	    	isFirst = false;
-		    LayoutParams  para1 = listItemView.image.getLayoutParams();  
-		    displayHeight = para1.height;
+		    displayHeight = listItemView.image.getLayoutParams().height;
 	    }
 
 		// Widths below 640 leave the layout height unchanged. 640–799 uses ×1.25, so a 200 base

@@ -137,7 +137,7 @@ public class SecnicSpotIntroduceActivity extends Activity implements ICallbackHa
 		}
 		if(width >= 1080){
 			ViewGroup.LayoutParams para = flCycleViewPager.getLayoutParams();
-			para.height = (int)(para.height*2);
+			para.height = para.height*2;
 			flCycleViewPager.setLayoutParams(para);
 		}
 	}
@@ -351,7 +351,7 @@ public class SecnicSpotIntroduceActivity extends Activity implements ICallbackHa
 			// 获取景区简介信息
 			String strIntroduce = jsonRet.getString("jqIntroduce");
 			// An empty string gets a placeholder text instead.
-			if(!strIntroduce.equals("") && !strIntroduce.isEmpty()){
+			if(!strIntroduce.isEmpty()){
 				mJqjjIntro.setText(strIntroduce);
 			}
 			else{
@@ -360,7 +360,7 @@ public class SecnicSpotIntroduceActivity extends Activity implements ICallbackHa
 			
 			// 获取景区地理位置信息
 			String strPosition = jsonRet.getString("jqPosition");
-			if(!strPosition.equals("") && !strPosition.isEmpty()){
+			if(!strPosition.isEmpty()){
 				mDlwzIntro.setText(strPosition);
 			}
 			else{
@@ -369,7 +369,7 @@ public class SecnicSpotIntroduceActivity extends Activity implements ICallbackHa
 			
 			// 获取景区历史演革信息
 			String strHistory = jsonRet.getString("jqHistory");
-			if(!strHistory.equals("") && !strHistory.isEmpty()){
+			if(!strHistory.isEmpty()){
 				mLsygIntro.setText(strHistory);
 			}
 			else{
@@ -415,12 +415,9 @@ public class SecnicSpotIntroduceActivity extends Activity implements ICallbackHa
 					// All three image keys are filled from the first URL. When the array is empty,
 					// no image keys are put in the map.
 					if(jsonArrImgUrls.length() > 0){
-						String strMsImageUrl1 = mImageUrl + jsonArrImgUrls.getString(0);
-						map.put("imageuri1", strMsImageUrl1);
-						String strMsImageUrl2 = mImageUrl + jsonArrImgUrls.getString(0);
-						map.put("imageuri2", strMsImageUrl2);
-						String strMsImageUrl3 = mImageUrl + jsonArrImgUrls.getString(0);
-						map.put("imageuri3", strMsImageUrl3);
+						map.put("imageuri1", mImageUrl + jsonArrImgUrls.getString(0));
+						map.put("imageuri2", mImageUrl + jsonArrImgUrls.getString(0));
+						map.put("imageuri3", mImageUrl + jsonArrImgUrls.getString(0));
 					}
 					
 					mContentsTsms.add(map);

@@ -65,7 +65,6 @@ public class TsmsListAdapter extends BaseAdapter {
 
 		// 记录当前项 view中各个组件
 		final ListItemView listItemView;
-		int selectID = position;
 		// View-holder reuse: child views are looked up once per inflated row and kept in the tag.
 		// Recycled rows skip the findViewById calls.
 		if (convertView == null) {
@@ -88,20 +87,20 @@ public class TsmsListAdapter extends BaseAdapter {
 		}
 		// Map values are cast to String. A missing key, such as the image keys for items without
 		// images, yields null.
-		String strName = (String)listItems.get(selectID).get("name");
+		String strName = (String)listItems.get(position).get("name");
 		listItemView.name.setText(strName);
 
-		String strIntroduce = (String)listItems.get(selectID).get("introduce");
+		String strIntroduce = (String)listItems.get(position).get("introduce");
 		listItemView.introduce.setText(strIntroduce);
 
-		String strContent = (String)listItems.get(selectID).get("content");
+		String strContent = (String)listItems.get(position).get("content");
 		listItemView.content.setText(strContent);
 
-		String strImageUri1 = (String)listItems.get(selectID).get("imageuri1"); //图片地址
+		String strImageUri1 = (String)listItems.get(position).get("imageuri1"); //图片地址
 		imageLoader.displayImage(strImageUri1, listItemView.imgContent1);
-		String strImageUri2 = (String)listItems.get(selectID).get("imageuri2"); //图片地址
+		String strImageUri2 = (String)listItems.get(position).get("imageuri2"); //图片地址
 		imageLoader.displayImage(strImageUri2, listItemView.imgContent2);
-		String strImageUri3 = (String)listItems.get(selectID).get("imageuri3"); //图片地址
+		String strImageUri3 = (String)listItems.get(position).get("imageuri3"); //图片地址
 		imageLoader.displayImage(strImageUri3, listItemView.imgContent3);
 
 		// A new listener is attached on every bind, so its open flag starts false each time a row
@@ -159,7 +158,7 @@ public class TsmsListAdapter extends BaseAdapter {
 				mListItem.llContent.setVisibility(View.GONE);
 				mListItem.imageSig.setImageResource(R.drawable.right);
 			}
-			mOpen=(!mOpen);
+			mOpen = !mOpen;
 		}
 	}
 

@@ -99,10 +99,8 @@ public class WjdcActivity extends Activity implements ICallbackHandler {
         // Only the "get" key is handled, the one passed to the provider in onCreate.
         if (key.equals("get")) {
             ProgressDialogUtils.dismiss();
-            JSONArray jsonArrData = null;
-
            try {
-               jsonArrData = new JSONArray(response);
+               JSONArray jsonArrData = new JSONArray(response);
                mContentsWjdc.clear();
                int iPosition = 0;
                // The search starts at 0, so only a positive createDate can move the choice. On

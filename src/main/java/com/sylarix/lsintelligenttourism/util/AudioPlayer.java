@@ -191,9 +191,7 @@ public class AudioPlayer implements OnPreparedListener{
 	 */
 	public void forward(){
     	if(mediaPlayer != null){
-    		int temp = (int)startTime;
-            
-            if((temp+forwardTime)<=finalTime){
+            if((startTime+forwardTime)<=finalTime){
                 startTime = startTime + forwardTime;
                 mediaPlayer.seekTo((int) startTime);
             }
@@ -205,9 +203,7 @@ public class AudioPlayer implements OnPreparedListener{
 	 */
 	public void rewind(){
 		if(mediaPlayer != null){
-			int temp = (int)startTime;
-	         
-            if((temp-backwardTime)>0){
+            if((startTime-backwardTime)>0){
                 startTime = startTime - backwardTime;
                 mediaPlayer.seekTo((int) startTime);
             }

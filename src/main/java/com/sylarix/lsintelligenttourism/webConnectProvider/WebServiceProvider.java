@@ -207,8 +207,7 @@ public class WebServiceProvider extends AsyncTask<Void, Void, String> {
             v_Response = v_Http_Client.execute(v_Http_Post, v_Local_Context);
 
             if (v_Response != null) {
-                String lv_Web_Server_Response = EntityUtils.toString(v_Response.getEntity());
-                v_Ret = lv_Web_Server_Response;
+                v_Ret = EntityUtils.toString(v_Response.getEntity());
             }else{
                 Log.e(C_sWsc_Tag, "Empty response");
             }
