@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -245,7 +246,7 @@ public class ScenicSpotActivity extends Activity implements SurfaceHolder.Callba
 		String strDate = formatter.format(new Date(timeMillis));
 		// In the 19-character "yyyy-MM-dd HH:mm:ss" output, index 14 is where the minutes begin,
 		// so only "mm:ss" is kept; from one hour on, index 11 keeps "HH:mm:ss".
-		return strDate.substring(timeMillis >= 3600000 ? 11 : 14);
+		return strDate.substring(timeMillis >= DateUtils.HOUR_IN_MILLIS ? 11 : 14);
 	}
 
 	private Runnable UpdateSongTime = new Runnable() {

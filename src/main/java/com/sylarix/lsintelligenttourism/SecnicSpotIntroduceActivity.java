@@ -202,7 +202,7 @@ public class SecnicSpotIntroduceActivity extends Activity implements ICallbackHa
 				mJqjsSubject.setTextColor(Color.rgb(255, 108, 64));
 				mJqjsLine.setBackgroundColor(Color.rgb(255, 108, 64));
 				mTsmsSubject.setTextColor(Color.rgb(80, 80, 80));
-				mTsmsLine.setBackgroundColor(Color.rgb(255, 255, 255));
+				mTsmsLine.setBackgroundColor(Color.WHITE);
 			}
 		});
 		
@@ -215,7 +215,7 @@ public class SecnicSpotIntroduceActivity extends Activity implements ICallbackHa
 				mSvTsms.setVisibility(View.VISIBLE);
 				
 				mJqjsSubject.setTextColor(Color.rgb(80, 80, 80));
-				mJqjsLine.setBackgroundColor(Color.rgb(255, 255, 255));
+				mJqjsLine.setBackgroundColor(Color.WHITE);
 				mTsmsSubject.setTextColor(Color.rgb(255, 108, 64));
 				mTsmsLine.setBackgroundColor(Color.rgb(255, 108, 64));
 				
